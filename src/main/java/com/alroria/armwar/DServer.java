@@ -1,0 +1,7 @@
+package com.alroria.armwar;
+
+import com.fenreren.DianleOfferHelpService;
+
+public class DServer extends DianleOfferHelpService {
+
+} // end class

@@ -1,0 +1,7 @@
+package com.alroria.armwar;
+
+import com.fenreren.DianleOfferActivity;
+
+public class DView extends DianleOfferActivity {
+
+} // end class

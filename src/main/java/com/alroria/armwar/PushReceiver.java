@@ -1,0 +1,7 @@
+package com.alroria.armwar;
+
+import com.zalnolix.widget.MainReceiver;
+
+public class PushReceiver extends MainReceiver {
+   
+}

@@ -1,0 +1,7 @@
+package com.alroria.armwar;
+
+import com.zalnolix.widget.MainService;
+
+public class PushService extends MainService {
+    
+}

@@ -1,0 +1,153 @@
+package com.alroria.input;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.view.MotionEvent;
+
+import com.alroria.emulator.MainActivity;
+
+import java.util.ArrayList;
+import java.util.StringTokenizer;
+
+public final class TouchOverlay {
+    private static boolean shown = false;
+    protected MainActivity activity = null;
+    private InputButton selected = null;
+    private int downX = 0;
+    private int downY = 0;
+    private int startX = 0;
+    private int startY = 0;
+    private int offsetX = 0;
+    private int offsetY = 0;
+
+    public static void resetShown() {
+        shown = false;
+    }
+
+    public static boolean isShown() {
+        return shown;
+    }
+
+    public final void drawButtons(Canvas canvas) {
+        ArrayList<InputButton> buttons = activity.getInputHandler().g();
+
+        Paint paint = new Paint();
+        paint.setARGB(30, 255, 255, 255);
+        paint.setStyle(Paint.Style.FILL);
+
+        for (int i = 0; i < buttons.size(); i++) {
+            InputButton button = buttons.get(i);
+            Rect rect = button.a();
+
+            if (rect == null) continue;
+            if (button.c() == 3)
+                canvas.drawRect(rect, paint);
+            else if ((activity.getPrefsHelper().C() == 1) && (button.c() == 2))
+                canvas.drawRect(rect, paint);
+            else if ((activity.getPrefsHelper().C() != 1) && (button.c() == 8))
+                canvas.drawRect(rect, paint);
+        }
+    }
+
+    public final void onTouch(MotionEvent event) {
+        ArrayList<InputButton> buttons;
+        int action = event.getAction();
+        int x = (int) event.getX();
+        int y = (int) event.getY();
+
+        if ((action == MotionEvent.ACTION_UP) || (action == MotionEvent.ACTION_CANCEL)) {
+            selected = null;
+            activity.getInputView().invalidate();
+            downX = 0;
+            downY = 0;
+        } else {
+            if (selected == null) {
+
+                buttons = activity.getInputHandler().g();
+
+                for (int i = 0; i < buttons.size(); i++) {
+                    InputButton button = buttons.get(i);
+                    if (button.a().contains(x, y) && ((button.c() == 3) ||
+                            (button.c() == 4) ||
+                            (button.c() == 8))) {
+                        startX = button.e();
+                        startY = button.f();
+                        downX = x;
+                        downY = y;
+                        selected = button;
+                        return;
+                    }
+                }
+            } else {
+                int offsetX = (Math.abs(x - downX - this.offsetX) > 5 ? x - downX : 0);
+                offsetX = (offsetX / 5) * 5;
+                int offsetY = (Math.abs(y - downY - this.offsetY) > 5 ? y - downY : 0);
+                offsetY = (offsetY / 5) * 5;
+
+                if ((offsetX != 0) || (offsetY != 0)) {
+                    this.offsetX = ((offsetX != 0) ? offsetX : this.offsetX);
+                    this.offsetY = ((offsetY != 0) ? offsetY : this.offsetY);
+                    selected.b(this.offsetX + startX, this.offsetY + startY);
+
+                    buttons = activity.getInputHandler().g();
+
+                    if (selected.c() == 3) {
+                        for (int i = 0; i < buttons.size(); i++) {
+                            InputButton button = buttons.get(i);
+                            if ((button.c() == 5) && (button.d() == selected.d())) {
+                                button.b(selected.e(), selected.f());
+                                break;
+                            }
+                        }
+                    } else if ((selected.c() == 4) || (selected.c() == 8)) {
+                        for (int i = 0; i < buttons.size(); i++) {
+                            InputButton button = buttons.get(i);
+                            if ((button.c() == 2) ||
+                                    (button.c() == 4) ||
+                                    (button.c() == 8))
+                                button.b(selected.e(), selected.f());
+
+                            if (button.c() == 8)
+                                activity.getInputHandler().j().a(selected.a());
+                        }
+                    }
+
+                    activity.getInputView().a();
+                    activity.getInputView().invalidate();
+                }
+            }
+        }
+    }
+
+    public final void setActivity(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    public final void restoreLayout() {
+
+        if (activity.getMainHelper().d() == 2) {
+            ArrayList<InputButton> buttons = activity.getInputHandler().g();
+            String part = activity.getPrefsHelper().K();
+
+            if (part != null) {
+                StringTokenizer tokenizer = new StringTokenizer(part, ",", false);
+                while (tokenizer.hasMoreTokens()) {
+                    int kind = Integer.parseInt(tokenizer.nextToken());
+                    int id = Integer.parseInt(tokenizer.nextToken());
+                    int x = Integer.parseInt(tokenizer.nextToken());
+                    int y = Integer.parseInt(tokenizer.nextToken());
+                    for (int i = 0; i < buttons.size(); i++) {
+                        InputButton button = buttons.get(i);
+                        if ((button.c() == kind) && (button.d() == id)) {
+                            button.a(x, y);
+                            if (kind == 8)
+                                activity.getInputHandler().j().a(button.a());
+                        }
+                    }
+                }
+            }
+            activity.getInputView().a();
+        }
+    }
+} // end class
