@@ -33,7 +33,7 @@ public class LoginActivity extends Activity implements GetTotalMoneyListener, Sp
 
     private void openHelp(Boolean isGuide) {
         Bundle bundle = new Bundle();
-        bundle.putBoolean("", isGuide);
+        bundle.putBoolean("isGuide", isGuide);
         Intent intent = new Intent(this, help.class);
         intent.putExtras(bundle);
         startActivity(intent);

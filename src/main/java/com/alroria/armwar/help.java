@@ -27,7 +27,7 @@ public class help extends Activity	{
 			byte[] buffer = new byte[size];		
 			is.read(buffer);		
 			is.close();		
-			String text = new String(buffer, "");		
+			String text = new String(buffer, "UTF-8");		
 			textView.setText(text);		
 			textView.setMovementMethod(ScrollingMovementMethod.getInstance());
 		} 

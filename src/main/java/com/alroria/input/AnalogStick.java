@@ -40,7 +40,7 @@ public final class AnalogStick {
             knobRect.left = Math.min(maxPoint.x - knobWidth, Math.max(minPoint.x, point.x - knobWidth / 2));
             knobRect.top = centerPoint.y - knobHeight / 2;
         } else if (type == 4 || !inDebug) {
-            if (activity.getInputHandler().c() == 5 || activity.getInputHandler().c() == 4) {
+            if (activity.getInputHandler().getJoystickState() == 5 || activity.getInputHandler().getJoystickState() == 4) {
                 knobRect.left = Math.min(maxPoint.x - knobWidth, Math.max(minPoint.x, point.x - knobWidth / 2));
                 knobRect.top = centerPoint.y - knobHeight / 2;
             } else {
@@ -152,7 +152,7 @@ public final class AnalogStick {
             int type = activity.getPrefsHelper().D();
             boolean inDebug = Emulator.isInMAME();
 
-            if (activity.getPrefsHelper().C() != 2) {
+            if (activity.getPrefsHelper().getControllerType() != 2) {
                 Emulator.setAnalogData(0, normX, normY * -1.0f);
             }
 
@@ -258,7 +258,7 @@ public final class AnalogStick {
                 updateKnobRect(centerPoint);
 
 
-            if (activity.getPrefsHelper().C() == 4) {
+            if (activity.getPrefsHelper().getControllerType() == 4) {
                 if (Emulator.isDebug())
                     activity.getInputView().invalidate();
                 else
@@ -269,28 +269,28 @@ public final class AnalogStick {
         return state;
     }
 
-    public final void draw2(Canvas canvas) {
-        if (activity.getPrefsHelper().C() == 4) {
-            if (activity.getMainHelper().d() == 2) {
+    public final void draw(Canvas canvas) {
+        if (activity.getPrefsHelper().getControllerType() == 4) {
+            if (activity.getMainHelper().getScreenOrientation() == 2) {
                 ringDrawable.setBounds(areaRect);
-                ringDrawable.setAlpha(activity.getInputHandler().k());
+                ringDrawable.setAlpha(activity.getInputHandler().getButtonAlpha());
                 ringDrawable.draw(canvas);
             }
 
             knobDrawable.setBounds(knobRect);
-            knobDrawable.setAlpha(activity.getInputHandler().k());
+            knobDrawable.setAlpha(activity.getInputHandler().getButtonAlpha());
             knobDrawable.draw(canvas);
-        } else if ((activity.getPrefsHelper().C() == 3) || (activity.getPrefsHelper().C() == 2)) {
-            directionDrawables[activity.getInputHandler().c()].setBounds(areaRect);
-            directionDrawables[activity.getInputHandler().c()].setAlpha(activity.getInputHandler().k());
-            directionDrawables[activity.getInputHandler().c()].draw(canvas);
+        } else if ((activity.getPrefsHelper().getControllerType() == 3) || (activity.getPrefsHelper().getControllerType() == 2)) {
+            directionDrawables[activity.getInputHandler().getJoystickState()].setBounds(areaRect);
+            directionDrawables[activity.getInputHandler().getJoystickState()].setAlpha(activity.getInputHandler().getButtonAlpha());
+            directionDrawables[activity.getInputHandler().getJoystickState()].draw(canvas);
         }
 
         if (Emulator.isDebug()) {
             canvas.drawText("" +
                     touchPoint.x + "" +
                     touchPoint.y +
-                    " state=" + activity.getInputHandler().c() +
+                    " state=" + activity.getInputHandler().getJoystickState() +
                     "" + normX +
                     "" + normY +
                     "" + angle +

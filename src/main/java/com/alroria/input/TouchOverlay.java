@@ -29,8 +29,21 @@ public final class TouchOverlay {
         return shown;
     }
 
+    // shows or hides the overlay; hiding it in landscape saves the layout that restoreLayout reads
+    public final void toggle() {
+        shown = !shown;
+        if (!shown && activity.getMainHelper().getScreenOrientation() == 2) {
+            StringBuilder layout = new StringBuilder();
+            for (InputButton button : activity.getInputHandler().getButtons())
+                layout.append(button.getType()).append(',').append(button.getValue()).append(',')
+                        .append(button.e()).append(',').append(button.f()).append(',');
+            activity.getPrefsHelper().setLayout(layout.toString());
+        }
+        activity.getInputView().invalidate();
+    }
+
     public final void drawButtons(Canvas canvas) {
-        ArrayList<InputButton> buttons = activity.getInputHandler().g();
+        ArrayList<InputButton> buttons = activity.getInputHandler().getButtons();
 
         Paint paint = new Paint();
         paint.setARGB(30, 255, 255, 255);
@@ -38,14 +51,14 @@ public final class TouchOverlay {
 
         for (int i = 0; i < buttons.size(); i++) {
             InputButton button = buttons.get(i);
-            Rect rect = button.a();
+            Rect rect = button.getRect();
 
             if (rect == null) continue;
-            if (button.c() == 3)
+            if (button.getType() == 3)
                 canvas.drawRect(rect, paint);
-            else if ((activity.getPrefsHelper().C() == 1) && (button.c() == 2))
+            else if ((activity.getPrefsHelper().getControllerType() == 1) && (button.getType() == 2))
                 canvas.drawRect(rect, paint);
-            else if ((activity.getPrefsHelper().C() != 1) && (button.c() == 8))
+            else if ((activity.getPrefsHelper().getControllerType() != 1) && (button.getType() == 8))
                 canvas.drawRect(rect, paint);
         }
     }
@@ -61,16 +74,18 @@ public final class TouchOverlay {
             activity.getInputView().invalidate();
             downX = 0;
             downY = 0;
+            offsetX = 0;
+            offsetY = 0;
         } else {
             if (selected == null) {
 
-                buttons = activity.getInputHandler().g();
+                buttons = activity.getInputHandler().getButtons();
 
                 for (int i = 0; i < buttons.size(); i++) {
                     InputButton button = buttons.get(i);
-                    if (button.a().contains(x, y) && ((button.c() == 3) ||
-                            (button.c() == 4) ||
-                            (button.c() == 8))) {
+                    if (button.getRect().contains(x, y) && ((button.getType() == 3) ||
+                            (button.getType() == 4) ||
+                            (button.getType() == 8))) {
                         startX = button.e();
                         startY = button.f();
                         downX = x;
@@ -90,30 +105,30 @@ public final class TouchOverlay {
                     this.offsetY = ((offsetY != 0) ? offsetY : this.offsetY);
                     selected.b(this.offsetX + startX, this.offsetY + startY);
 
-                    buttons = activity.getInputHandler().g();
+                    buttons = activity.getInputHandler().getButtons();
 
-                    if (selected.c() == 3) {
+                    if (selected.getType() == 3) {
                         for (int i = 0; i < buttons.size(); i++) {
                             InputButton button = buttons.get(i);
-                            if ((button.c() == 5) && (button.d() == selected.d())) {
+                            if ((button.getType() == 5) && (button.getValue() == selected.getValue())) {
                                 button.b(selected.e(), selected.f());
                                 break;
                             }
                         }
-                    } else if ((selected.c() == 4) || (selected.c() == 8)) {
+                    } else if ((selected.getType() == 4) || (selected.getType() == 8)) {
                         for (int i = 0; i < buttons.size(); i++) {
                             InputButton button = buttons.get(i);
-                            if ((button.c() == 2) ||
-                                    (button.c() == 4) ||
-                                    (button.c() == 8))
+                            if ((button.getType() == 2) ||
+                                    (button.getType() == 4) ||
+                                    (button.getType() == 8))
                                 button.b(selected.e(), selected.f());
 
-                            if (button.c() == 8)
-                                activity.getInputHandler().j().a(selected.a());
+                            if (button.getType() == 8)
+                                activity.getInputHandler().getAnalogStick().setArea(selected.getRect());
                         }
                     }
 
-                    activity.getInputView().a();
+                    activity.getInputView().refreshBounds();
                     activity.getInputView().invalidate();
                 }
             }
@@ -126,8 +141,8 @@ public final class TouchOverlay {
 
     public final void restoreLayout() {
 
-        if (activity.getMainHelper().d() == 2) {
-            ArrayList<InputButton> buttons = activity.getInputHandler().g();
+        if (activity.getMainHelper().getScreenOrientation() == 2) {
+            ArrayList<InputButton> buttons = activity.getInputHandler().getButtons();
             String part = activity.getPrefsHelper().K();
 
             if (part != null) {
@@ -139,15 +154,15 @@ public final class TouchOverlay {
                     int y = Integer.parseInt(tokenizer.nextToken());
                     for (int i = 0; i < buttons.size(); i++) {
                         InputButton button = buttons.get(i);
-                        if ((button.c() == kind) && (button.d() == id)) {
+                        if ((button.getType() == kind) && (button.getValue() == id)) {
                             button.a(x, y);
                             if (kind == 8)
-                                activity.getInputHandler().j().a(button.a());
+                                activity.getInputHandler().getAnalogStick().setArea(button.getRect());
                         }
                     }
                 }
             }
-            activity.getInputView().a();
+            activity.getInputView().refreshBounds();
         }
     }
 } // end class
