@@ -32,7 +32,7 @@ public class DianleTest {
 
     /** Notes each listener call as "name value". */
     static class Calls extends ArrayList<String> implements GiveMoneyListener, SpendMoneyListener,
-            SetTotalMoneyListener, GetTotalMoneyListener, GetOnlineParamsListener, GetADAcountListener,
+            SetTotalMoneyListener, GetTotalMoneyListener, GetOnlineParamsListener,
             GetUpdateMessageListener {
         String last() {
             return get(size() - 1);
@@ -47,8 +47,6 @@ public class DianleTest {
         public void getTotalMoneySuccessed(String result, long total) { add("total " + total); }
         public void getTotalMoneyFailed(String errorMsg) { add("totalFailed " + errorMsg); }
         public void onParamsReturn(String value) { add("param " + value); }
-        public void getADAcountSuccessed(long amount) { add("ads " + amount); }
-        public void getADAcountFailed(String errorMsg) { add("adsFailed " + errorMsg); }
         public void getGetUpdateMessageSuccessed(String message) { add("update " + message); }
         public void getGetUpdateMessageFailed(String errorMsg) { add("updateFailed " + errorMsg); }
     }
@@ -150,7 +148,7 @@ public class DianleTest {
     }
 
     @Test
-    public void onlineParamsAdsAndUserId() {
+    public void onlineParamsAndUserId() {
         Preferences.getPreferences(activity).putString("param_ch_greeting", "hi");
         Dianle.getOnlineParams("greeting", calls, "ch");
         assertEquals("param hi", calls.last());
@@ -158,9 +156,6 @@ public class DianleTest {
         assertEquals("", Dianle.getOnlineParams("greeting", "other"));
         assertThrows(IllegalArgumentException.class, () -> Dianle.getOnlineParams(" ", "ch"));
         assertThrows(IllegalArgumentException.class, () -> Dianle.getOnlineParams("", calls, "ch"));
-
-        Dianle.getAdAmount(calls);
-        assertEquals("ads 0", calls.last());
 
         Dianle.setCurrentUserID("a b");
         Dianle.setCurrentUserID(null);

@@ -1,11 +1,11 @@
 package com.alroria.emulator;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Point;
 import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -15,9 +15,7 @@ import com.alroria.input.InputButton;
 import com.alroria.input.TouchOverlay;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,10 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameScreenTest {
     @Before
     public void setUp() {
@@ -69,9 +65,9 @@ public class GameScreenTest {
         return Emulator.padData & 0x55;
     }
 
-    /** A canvas that notes where bitmaps are drawn (with a colour of each), the texts and the outlines. */
+    /** A canvas that notes the images drawn (by resource id), the texts and the outlines. */
     static class Recorder extends Canvas {
-        final Map<Point, Integer> bitmaps = new HashMap<>();
+        final List<Integer> images = new ArrayList<>();
         final List<String> texts = new ArrayList<>();
         int outlines;
 
@@ -80,8 +76,8 @@ public class GameScreenTest {
         }
 
         @Override
-        public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
-            bitmaps.put(new Point(dst.left, dst.top), bitmap.getPixel(8, bitmap.getHeight() / 2));
+        public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+            images.add(shadowOf(bitmap).getCreatedFromResId());
         }
 
         @Override
@@ -93,15 +89,15 @@ public class GameScreenTest {
         public void drawRect(Rect r, Paint paint) {
             outlines++;
         }
-
-        boolean drawnAt(Rect rect) {
-            return bitmaps.containsKey(new Point(rect.left, rect.top));
-        }
-
-        int colourAt(Rect rect) {
-            return bitmaps.get(new Point(rect.left, rect.top));
-        }
     }
+
+    /** Each button's image by value, normal and pressed. */
+    private static final int[][] BUTTON_IMAGES = {{R.drawable.mainbutton_y, R.drawable.mainbutton_y_a},
+            {R.drawable.mainbutton_a, R.drawable.mainbutton_a_a}, {R.drawable.mainbutton_b, R.drawable.mainbutton_b_a},
+            {R.drawable.mainbutton_x, R.drawable.mainbutton_x_a}, {R.drawable.mainbutton_l1, R.drawable.mainbutton_l1_a},
+            {R.drawable.mainbutton_r1, R.drawable.mainbutton_r1_a}, {R.drawable.mainbutton_l2, R.drawable.mainbutton_l2_a},
+            {R.drawable.mainbutton_r2, R.drawable.mainbutton_r2_a}, {R.drawable.mainbutton_start, R.drawable.mainbutton_start_a},
+            {R.drawable.mainbutton_select, R.drawable.mainbutton_select_a}};
 
     private static Recorder draw(MainActivity activity) {
         Recorder canvas = new Recorder();
@@ -114,14 +110,14 @@ public class GameScreenTest {
         MainActivity activity = open("port");
         assertEquals(320, activity.getInputView().getWidth());
         assertEquals(240, activity.getInputView().getHeight());
-        Recorder canvas = draw(activity);
-        assertTrue(canvas.drawnAt(find(activity, 4, 0)));
-        for (int value = 0; value < 10; value++) assertTrue(canvas.drawnAt(find(activity, 5, value)));
+        List<Integer> images = draw(activity).images;
+        assertTrue(images.contains(R.drawable.main_joystick_circle_ring_a));
+        for (int[] button : BUTTON_IMAGES) assertTrue(images.contains(button[0]));
 
         setPref(activity, "controller_type", 4);
-        canvas = draw(activity);
-        assertFalse(canvas.drawnAt(find(activity, 4, 0)));
-        assertEquals(11, canvas.bitmaps.size());
+        images = draw(activity).images;
+        assertFalse(images.contains(R.drawable.main_joystick_circle_ring_a));
+        assertTrue(images.contains(R.drawable.analog_knob));
     }
 
     @Test
@@ -129,20 +125,20 @@ public class GameScreenTest {
         MainActivity activity = open("land");
         assertEquals(activity.getWindowManager().getDefaultDisplay().getWidth(), activity.getInputView().getWidth());
         setPref(activity, "num_buttons", 2);
-        Recorder canvas = draw(activity);
+        List<Integer> images = draw(activity).images;
         for (int value = 0; value < 10; value++)
             assertEquals("button " + value, value != 0 && value != 1 && value != 4 && value != 5,
-                    canvas.drawnAt(find(activity, 5, value)));
+                    images.contains(BUTTON_IMAGES[value][0]));
 
         setPref(activity, "num_buttons", 6);
         Emulator.inMAME = false;
-        assertFalse(draw(activity).drawnAt(find(activity, 5, 4)));
+        assertFalse(draw(activity).images.contains(BUTTON_IMAGES[4][0]));
 
         activity.onKeyDown(KeyEvent.KEYCODE_MENU, null);
-        assertTrue(draw(activity).drawnAt(find(activity, 5, 4)));
+        assertTrue(draw(activity).images.contains(BUTTON_IMAGES[4][0]));
 
         setPref(activity, "hide_touch_landscape", true);
-        assertFalse(draw(activity).drawnAt(find(activity, 4, 0)));
+        assertFalse(draw(activity).images.contains(R.drawable.main_joystick_circle_ring_a));
     }
 
     @Test
@@ -189,13 +185,13 @@ public class GameScreenTest {
     public void buttonPressesAndReleases() {
         MainActivity activity = open("port");
         Rect a = find(activity, 3, 1);
-        int normal = draw(activity).colourAt(a);
         touch(activity, MotionEvent.ACTION_DOWN, a.centerX(), a.centerY());
         assertEquals(0x100 << 1, Emulator.padData);
-        assertNotEquals(normal, draw(activity).colourAt(a));
+        List<Integer> images = draw(activity).images;
+        assertTrue(images.contains(R.drawable.mainbutton_a_a) && !images.contains(R.drawable.mainbutton_a));
         touch(activity, MotionEvent.ACTION_UP, a.centerX(), a.centerY());
         assertEquals(0, Emulator.padData);
-        assertEquals(normal, draw(activity).colourAt(a));
+        assertTrue(draw(activity).images.contains(R.drawable.mainbutton_a));
     }
 
     @Test
