@@ -32,7 +32,6 @@ public class InputHandler implements View.OnTouchListener {
     private final AnalogStick analogStick = new AnalogStick();
     private final TouchOverlay touchController = new TouchOverlay();
     private int directions = 0;
-    private int joystickState = 0;
 
     public InputHandler(MainActivity activity) {
         this.activity = activity;
@@ -46,7 +45,15 @@ public class InputHandler implements View.OnTouchListener {
 
     /** 0 centre, 1 down-left, 2 left, 3 down, 4 right, 5 down-right, 6 up-right, 7 up, 8 up-left. */
     public int getJoystickState() {
-        return joystickState;
+        boolean up = (directions & 0x1) != 0;
+        boolean left = (directions & 0x4) != 0;
+        boolean down = (directions & 0x10) != 0;
+        boolean right = (directions & 0x40) != 0;
+        if (down) return left ? 1 : right ? 5 : 3;
+        if (up) return right ? 6 : left ? 8 : 7;
+        if (left) return 2;
+        if (right) return 4;
+        return 0;
     }
 
     public int getButtonAlpha() {
@@ -100,7 +107,6 @@ public class InputHandler implements View.OnTouchListener {
             return true;
         }
         directions = analogStick.onTouchEvent(event, directions);
-        joystickState = joystickState(directions);
 
         int action = event.getActionMasked();
         Arrays.fill(buttonStates, 0);
@@ -122,17 +128,5 @@ public class InputHandler implements View.OnTouchListener {
         if (Emulator.isDebug()) DebugInfo.message = "pad 0x" + Integer.toHexString(pad);
         activity.getInputView().invalidate();
         return true;
-    }
-
-    private static int joystickState(int bits) {
-        boolean up = (bits & 0x1) != 0;
-        boolean left = (bits & 0x4) != 0;
-        boolean down = (bits & 0x10) != 0;
-        boolean right = (bits & 0x40) != 0;
-        if (down) return left ? 1 : right ? 5 : 3;
-        if (up) return right ? 6 : left ? 8 : 7;
-        if (left) return 2;
-        if (right) return 4;
-        return 0;
     }
 } // end class
