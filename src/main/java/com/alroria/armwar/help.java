@@ -32,7 +32,7 @@ public class help extends Activity	{
 			textView.setMovementMethod(ScrollingMovementMethod.getInstance());
 		} 
 		catch (IOException e) {		
-			new RuntimeException(e);		
+			throw new RuntimeException(e);		
 		}	      
 	    
     }

@@ -239,7 +239,7 @@ public class InputView extends ImageView {
 								(b == 3 && button_language < 2) || 
 								(b == 2 && button_language <= 0) || 
 								(b == 4 && button_language < 5) ||   
-								(b == 5 && button_language < 5)) {
+								(b == 5 && button_language < 6)) {
 							continue;
 						}		
 						
