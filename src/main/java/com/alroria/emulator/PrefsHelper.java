@@ -19,27 +19,27 @@ public class PrefsHelper {
     }
 
     /** The stick's ways: 2, 4, else 8. */
-    public int D() {
+    public int getStickWays() {
         return prefs.getInt("stick_ways", 8);
     }
 
     /** The stick's dead zone, a step from 0 to 5. */
-    public int H() {
+    public int getDeadZone() {
         return prefs.getInt("dead_zone", 2);
     }
 
     /** Whether the knob follows fine moves. */
-    public boolean w() {
+    public boolean isKnobFine() {
         return prefs.getBoolean("fine_knob", false);
     }
 
     /** Whether the knob moves with the touch. */
-    public boolean z() {
+    public boolean isKnobMoving() {
         return prefs.getBoolean("move_knob", true);
     }
 
     /** The saved landscape layout, "kind,id,x,y" repeated and comma separated, or null. */
-    public String K() {
+    public String getLayout() {
         return prefs.getString("layout", null);
     }
 

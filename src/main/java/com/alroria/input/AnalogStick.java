@@ -33,7 +33,7 @@ public final class AnalogStick {
     protected MainActivity activity = null;
 
     private void updateKnobRect(Point point) {
-        int type = activity.getPrefsHelper().D();
+        int type = activity.getPrefsHelper().getStickWays();
         boolean inDebug = Emulator.isInMAME();
 
         if (type == 2 && inDebug) {
@@ -127,7 +127,7 @@ public final class AnalogStick {
             }
         }
 
-        switch (activity.getPrefsHelper().H()) {
+        switch (activity.getPrefsHelper().getDeadZone()) {
             case 0:
                 deadZone = 0.01f;
                 break;
@@ -149,7 +149,7 @@ public final class AnalogStick {
         }
 
         if (magnitude >= deadZone) {
-            int type = activity.getPrefsHelper().D();
+            int type = activity.getPrefsHelper().getStickWays();
             boolean inDebug = Emulator.isInMAME();
 
             if (activity.getPrefsHelper().getControllerType() != 2) {
@@ -243,12 +243,12 @@ public final class AnalogStick {
         }
 
         double threshold;
-        if (activity.getPrefsHelper().w())
+        if (activity.getPrefsHelper().isKnobFine())
             threshold = 0.01;
         else
             threshold = 0.08;
 
-        if (((Math.abs(lastX - normX) >= threshold) || (Math.abs(lastY - normY) >= threshold)) && activity.getPrefsHelper().z()) {
+        if (((Math.abs(lastX - normX) >= threshold) || (Math.abs(lastY - normY) >= threshold)) && activity.getPrefsHelper().isKnobMoving()) {
             lastX = normX;
             lastY = normY;
 

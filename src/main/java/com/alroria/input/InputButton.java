@@ -30,22 +30,16 @@ public final class InputButton {
         return rect;
     }
 
-    // the rect's left
-    public final int e() {
+    public final int getLeft() {
         return rect.left;
     }
 
-    // the rect's top
-    public final int f() {
+    public final int getTop() {
         return rect.top;
     }
 
     // moves the rect's top left to x, y, keeping its size
-    public final void a(int x, int y) {
+    public final void moveTo(int x, int y) {
         rect.offsetTo(x, y);
-    }
-
-    public final void b(int x, int y) {
-        a(x, y);
     }
 } // end class

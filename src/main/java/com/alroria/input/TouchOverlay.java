@@ -36,7 +36,7 @@ public final class TouchOverlay {
             StringBuilder layout = new StringBuilder();
             for (InputButton button : activity.getInputHandler().getButtons())
                 layout.append(button.getType()).append(',').append(button.getValue()).append(',')
-                        .append(button.e()).append(',').append(button.f()).append(',');
+                        .append(button.getLeft()).append(',').append(button.getTop()).append(',');
             activity.getPrefsHelper().setLayout(layout.toString());
         }
         activity.getInputView().invalidate();
@@ -86,8 +86,8 @@ public final class TouchOverlay {
                     if (button.getRect().contains(x, y) && ((button.getType() == 3) ||
                             (button.getType() == 4) ||
                             (button.getType() == 8))) {
-                        startX = button.e();
-                        startY = button.f();
+                        startX = button.getLeft();
+                        startY = button.getTop();
                         downX = x;
                         downY = y;
                         selected = button;
@@ -103,7 +103,7 @@ public final class TouchOverlay {
                 if ((offsetX != 0) || (offsetY != 0)) {
                     this.offsetX = ((offsetX != 0) ? offsetX : this.offsetX);
                     this.offsetY = ((offsetY != 0) ? offsetY : this.offsetY);
-                    selected.b(this.offsetX + startX, this.offsetY + startY);
+                    selected.moveTo(this.offsetX + startX, this.offsetY + startY);
 
                     buttons = activity.getInputHandler().getButtons();
 
@@ -111,7 +111,7 @@ public final class TouchOverlay {
                         for (int i = 0; i < buttons.size(); i++) {
                             InputButton button = buttons.get(i);
                             if ((button.getType() == 5) && (button.getValue() == selected.getValue())) {
-                                button.b(selected.e(), selected.f());
+                                button.moveTo(selected.getLeft(), selected.getTop());
                                 break;
                             }
                         }
@@ -121,7 +121,7 @@ public final class TouchOverlay {
                             if ((button.getType() == 2) ||
                                     (button.getType() == 4) ||
                                     (button.getType() == 8))
-                                button.b(selected.e(), selected.f());
+                                button.moveTo(selected.getLeft(), selected.getTop());
 
                             if (button.getType() == 8)
                                 activity.getInputHandler().getAnalogStick().setArea(selected.getRect());
@@ -143,7 +143,7 @@ public final class TouchOverlay {
 
         if (activity.getMainHelper().getScreenOrientation() == 2) {
             ArrayList<InputButton> buttons = activity.getInputHandler().getButtons();
-            String part = activity.getPrefsHelper().K();
+            String part = activity.getPrefsHelper().getLayout();
 
             if (part != null) {
                 StringTokenizer tokenizer = new StringTokenizer(part, ",", false);
@@ -155,7 +155,7 @@ public final class TouchOverlay {
                     for (int i = 0; i < buttons.size(); i++) {
                         InputButton button = buttons.get(i);
                         if ((button.getType() == kind) && (button.getValue() == id)) {
-                            button.a(x, y);
+                            button.moveTo(x, y);
                             if (kind == 8)
                                 activity.getInputHandler().getAnalogStick().setArea(button.getRect());
                         }
