@@ -42,7 +42,7 @@ public class LoginActivity extends Activity implements GetTotalMoneyListener, Sp
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903046);
+        setContentView(R.layout.login);
 
         Emulator.bbz = getPackageName();
         coinManager = new CoinManager(this);

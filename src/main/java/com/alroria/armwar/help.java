@@ -14,7 +14,7 @@ public class help extends Activity	{
     @Override
     protected void onCreate(Bundle savedInstanceState) {    	
         super.onCreate(savedInstanceState);
-        setContentView(2130903045);
+        setContentView(R.layout.help);
 
         Bundle extras = getIntent().getExtras();
         isGuide = extras.getBoolean("isGuide");   	

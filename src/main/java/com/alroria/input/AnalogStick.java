@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 
 import com.alroria.emulator.Emulator;
 import com.alroria.emulator.MainActivity;
+import com.alroria.emulator.R;
 
 public final class AnalogStick {
     static BitmapDrawable knobDrawable = null;
@@ -314,22 +315,22 @@ public final class AnalogStick {
     public final void init(MainActivity mainActivity) {
         this.activity = mainActivity;
         if (knobDrawable == null)
-            knobDrawable = (BitmapDrawable) this.activity.getResources().getDrawable(2130837551);
+            knobDrawable = (BitmapDrawable) this.activity.getResources().getDrawable(R.drawable.analog_knob);
 
         if (ringDrawable == null)
-            ringDrawable = (BitmapDrawable) this.activity.getResources().getDrawable(2130837554);
+            ringDrawable = (BitmapDrawable) this.activity.getResources().getDrawable(R.drawable.analog_ring);
 
         if (directionDrawables == null) {
             directionDrawables = new BitmapDrawable[9];
-            directionDrawables[7] = (BitmapDrawable) this.activity.getResources().getDrawable(2130837548);
-            directionDrawables[6] = (BitmapDrawable) this.activity.getResources().getDrawable(2130837549);
-            directionDrawables[8] = (BitmapDrawable) this.activity.getResources().getDrawable(2130837550);
-            directionDrawables[4] = (BitmapDrawable) this.activity.getResources().getDrawable(2130837552);
-            directionDrawables[0] = (BitmapDrawable) this.activity.getResources().getDrawable(2130837553);
-            directionDrawables[5] = (BitmapDrawable) this.activity.getResources().getDrawable(2130837555);
-            directionDrawables[2] = (BitmapDrawable) this.activity.getResources().getDrawable(2130837556);
-            directionDrawables[1] = (BitmapDrawable) this.activity.getResources().getDrawable(2130837557);
-            directionDrawables[3] = (BitmapDrawable) this.activity.getResources().getDrawable(2130837558);
+            directionDrawables[7] = (BitmapDrawable) this.activity.getResources().getDrawable(R.drawable.main_joystick_circle_top_a);
+            directionDrawables[6] = (BitmapDrawable) this.activity.getResources().getDrawable(R.drawable.main_joystick_circle_topright_a);
+            directionDrawables[8] = (BitmapDrawable) this.activity.getResources().getDrawable(R.drawable.main_joystick_circle_topleft_a);
+            directionDrawables[4] = (BitmapDrawable) this.activity.getResources().getDrawable(R.drawable.main_joystick_circle_right_a);
+            directionDrawables[0] = (BitmapDrawable) this.activity.getResources().getDrawable(R.drawable.main_joystick_circle_ring_a);
+            directionDrawables[5] = (BitmapDrawable) this.activity.getResources().getDrawable(R.drawable.main_joystick_circle_bottomright_a);
+            directionDrawables[2] = (BitmapDrawable) this.activity.getResources().getDrawable(R.drawable.main_joystick_circle_left_a);
+            directionDrawables[1] = (BitmapDrawable) this.activity.getResources().getDrawable(R.drawable.main_joystick_circle_bottomleft_a);
+            directionDrawables[3] = (BitmapDrawable) this.activity.getResources().getDrawable(R.drawable.main_joystick_circle_bottom_a);
         }
     }
 } // end class
