@@ -35,12 +35,12 @@ public final class AnalogStick {
 
     private void updateKnobRect(Point point) {
         int type = activity.getPrefsHelper().getStickWays();
-        boolean inDebug = Emulator.isInMAME();
+        boolean inMame = Emulator.isInMAME();
 
-        if (type == 2 && inDebug) {
+        if (type == 2 && inMame) {
             knobRect.left = Math.min(maxPoint.x - knobWidth, Math.max(minPoint.x, point.x - knobWidth / 2));
             knobRect.top = centerPoint.y - knobHeight / 2;
-        } else if (type == 4 || !inDebug) {
+        } else if (type == 4 || !inMame) {
             if (activity.getInputHandler().getJoystickState() == 5 || activity.getInputHandler().getJoystickState() == 4) {
                 knobRect.left = Math.min(maxPoint.x - knobWidth, Math.max(minPoint.x, point.x - knobWidth / 2));
                 knobRect.top = centerPoint.y - knobHeight / 2;
@@ -58,19 +58,19 @@ public final class AnalogStick {
     }
 
     public final int onTouchEvent(MotionEvent event, int state) {
-        int pointerIndex, id;
-        int aIndex = (event.getAction() & MotionEvent.ACTION_MASK);
-        int pIndex = (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+        int actionPointerId, id;
+        int action = (event.getAction() & MotionEvent.ACTION_MASK);
+        int actionIndex = (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
 
         try {
-            pointerIndex = event.getPointerId(pIndex);
+            actionPointerId = event.getPointerId(actionIndex);
         } catch (Error e) {
-            pointerIndex = (event.getAction() & 8) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+            actionPointerId = (event.getAction() & 8) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
         }
 
-        if (aIndex == MotionEvent.ACTION_UP ||
-                (aIndex == MotionEvent.ACTION_POINTER_UP && pointerIndex == pointerId) ||
-                (aIndex == MotionEvent.ACTION_CANCEL)) {
+        if (action == MotionEvent.ACTION_UP ||
+                (action == MotionEvent.ACTION_POINTER_UP && actionPointerId == pointerId) ||
+                (action == MotionEvent.ACTION_CANCEL)) {
             touchPoint.x = centerPoint.x;
             touchPoint.y = centerPoint.y;
             magnitude = 0;
@@ -151,14 +151,14 @@ public final class AnalogStick {
 
         if (magnitude >= deadZone) {
             int type = activity.getPrefsHelper().getStickWays();
-            boolean inDebug = Emulator.isInMAME();
+            boolean inMame = Emulator.isInMAME();
 
             if (activity.getPrefsHelper().getControllerType() != 2) {
                 Emulator.setAnalogData(0, normX, normY * -1.0f);
             }
 
             float a = angle;
-            if (type == 2 && inDebug) {
+            if (type == 2 && inMame) {
                 if (a < 180.0f) {
                     state = state | 0x40;
                     state = state & ~1;
@@ -170,7 +170,7 @@ public final class AnalogStick {
                     state = state & ~0x10;
                     state = state & ~0x40;
                 }
-            } else if (type != 4 && inDebug) {
+            } else if (type != 4 && inMame) {
                 if ((a >= 330.0f) || (a < 30.0f)) {
                     state = state | 0x10;
                     state = state & ~1;
