@@ -38,8 +38,8 @@ public class InputView extends ImageView {
 	protected MainActivity activity;
 	protected Bitmap imageBitmap = null;
 	protected Paint paint = new Paint();
-	protected android.graphics.Rect boundsRect = new android.graphics.Rect();
-	protected android.graphics.Rect tempRect = new android.graphics.Rect();
+	protected Rect boundsRect = new Rect();
+	protected Rect tempRect = new Rect();
 	protected int offsetX = 0;
 	protected int offsetY = 0;
 	protected float scaleX = 1.f; 
@@ -67,7 +67,6 @@ public class InputView extends ImageView {
 	private void initView() {
 		paint.setARGB(255, 255, 255, 255);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setARGB(255, 255, 255, 255);
         paint.setTextSize(16.0f);
         setFocusable(true);
 		setFocusableInTouchMode(true);
@@ -90,9 +89,9 @@ public class InputView extends ImageView {
 		{
 			Rect bounds;
 			InputButton btn = lst.get(i);
-			int c = btn.getType();
+			int type = btn.getType();
 			
-			if(c == 4)
+			if(type == 4)
 			{
 				
 				// All nine joystick images get the same bounds, so whichever state is drawn
@@ -104,14 +103,13 @@ public class InputView extends ImageView {
 					joystickDrawables[d].setAlpha(activity.getInputHandler().getButtonAlpha());
 				}
 			}
-			else if(c == 5)
+			else if(type == 5)
 			{
 				bounds = btn.getRect();
 				// getValue() must be a row that attachActivity filled, 0..9.
 				buttonDrawables[btn.getValue()][0].setBounds(bounds);
 				buttonDrawables[btn.getValue()][0].setAlpha(activity.getInputHandler().getButtonAlpha());
 				
-				bounds = btn.getRect();
 				buttonDrawables[btn.getValue()][1].setBounds(bounds);
 				buttonDrawables[btn.getValue()][1].setAlpha(activity.getInputHandler().getButtonAlpha());
 			}
@@ -190,14 +188,14 @@ public class InputView extends ImageView {
 			{
 				BitmapDrawable d = null;
 				InputButton btn = lst.get(i);
-				int c = btn.getType();
+				int type = btn.getType();
 				
 				
 				// Every branch also requires the button to meet the clip, so buttons outside a
 				// partial redraw are skipped. Controller type 1 draws the joystick image for type
 				// 4; any other type draws the analog stick for type 8.
 				if(activity.getPrefsHelper().getControllerType() == 1  && 
-							c == 4
+							type == 4
 							&& canvas.getClipBounds().intersect(btn.getRect()))
 				{
 					// orientation 2: landscape
@@ -206,7 +204,7 @@ public class InputView extends ImageView {
 							d = joystickDrawables[activity.getInputHandler().getJoystickState()];
 				}
 				else if(activity.getPrefsHelper().getControllerType() != 1
-						 && c == 8
+						 && type == 8
 						 && canvas.getClipBounds().intersect(btn.getRect()))
 				{
 					
@@ -216,7 +214,7 @@ public class InputView extends ImageView {
 						activity.getInputHandler().getAnalogStick().draw(canvas);
 					}					
 				}
-				else if(c == 5
+				else if(type == 5
 						&& canvas.getClipBounds().intersect(btn.getRect())) 
 				{
 					
@@ -225,42 +223,41 @@ public class InputView extends ImageView {
 					// 5 are skipped and 2 and 3 are drawn. Values 6 to 9 are never skipped here.
 					if(activity.getMainHelper().getScreenOrientation() == 2)
 					{
-						int button_language;
+						int numButtons;
 						
-						if(!Emulator.isInMAME()) button_language = 2;
-						else button_language = activity.getPrefsHelper().getNumButtons();
+						if(!Emulator.isInMAME()) numButtons = 2;
+						else numButtons = activity.getPrefsHelper().getNumButtons();
 						
 						
-						int b;
-						b = btn.getValue();
-						if(TouchOverlay.isShown() == true); // If touch overlay is up then show all buttons
-						else if((b == 0 && button_language < 4) ||
-								(b == 1 && button_language < 3) ||
-								(b == 3 && button_language < 2) || 
-								(b == 2 && button_language <= 0) || 
-								(b == 4 && button_language < 5) ||   
-								(b == 5 && button_language < 6)) {
+						int b = btn.getValue();
+						// If touch overlay is up then show all buttons
+						if(!TouchOverlay.isShown() && ((b == 0 && numButtons < 4) ||
+								(b == 1 && numButtons < 3) ||
+								(b == 3 && numButtons < 2) || 
+								(b == 2 && numButtons <= 0) || 
+								(b == 4 && numButtons < 5) ||   
+								(b == 5 && numButtons < 6))) {
 							continue;
 						}		
 						
 					}
 
 					// The state is used directly as the column, so it must be 0 or 1.
-					int j = activity.getInputHandler().getButtonStates()[btn.getValue()];
-					d = buttonDrawables[btn.getValue()][j];
+					int state = activity.getInputHandler().getButtonStates()[btn.getValue()];
+					d = buttonDrawables[btn.getValue()][state];
 				}
 				
 				if(d != null) { d.draw(canvas); }
 			}
 			
 			// The overlay is drawn after all buttons, so it lies on top.
-			if(TouchOverlay.isShown() == true) activity.getInputHandler().getTouchController().drawButtons(canvas);
+			if(TouchOverlay.isShown()) activity.getInputHandler().getTouchController().drawButtons(canvas);
 			
 			
 			
 			// Debug mode outlines type 3 areas, plus type 2 or type 8 areas depending on the
 			// controller type, matching the control drawn above.
-			if(Emulator.isDebug() == true)
+			if(Emulator.isDebug())
 			{
 				
 				ArrayList<InputButton> buttons = activity.getInputHandler().getButtons();
@@ -293,7 +290,7 @@ public class InputView extends ImageView {
 				}
 				
 				paint.setTextSize(20.0f);
-				if(DebugInfo.isEnabled() == true) canvas.drawText(DebugInfo.message, 100, 100, paint);
+				if(DebugInfo.isEnabled()) canvas.drawText(DebugInfo.message, 100, 100, paint);
 			}
 		}
 	}
@@ -412,7 +409,7 @@ public class InputView extends ImageView {
 	public void setImageDrawable(Drawable drawable) {
 		// Only a BitmapDrawable is accepted; any other non-null drawable fails the cast with
 		// ClassCastException.
-		if(drawable != null) imageBitmap = ((android.graphics.drawable.BitmapDrawable)drawable).getBitmap();
+		if(drawable != null) imageBitmap = ((BitmapDrawable)drawable).getBitmap();
 		else imageBitmap = null;
 		super.setImageDrawable(drawable);
 	}
