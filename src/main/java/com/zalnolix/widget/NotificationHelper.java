@@ -29,7 +29,7 @@ public class NotificationHelper {
 	// Puts the ad icon into the first ImageView found in the notification
 	// layout (descending into the first nested ViewGroup) and posts it.
 	private static boolean setNotificationImage(final Context context,
-			ViewGroup layout, final int NOTIFICATION_ID, final String tt,
+			ViewGroup layout, final int NOTIFICATION_ID, final String iconUrl,
 			final NotificationManager notificationManager,
 			final Notification notification) {
 		for (int i = 0; i < layout.getChildCount(); i++) {
@@ -37,9 +37,9 @@ public class NotificationHelper {
 				Bitmap bitmap;
 				// Icon order: the cached file, else the default icon when a native ad exists, else
 				// loadBitmap. Every path falls back to the default icon resource.
-				String GG = HashUtil.getCachedFilePath(context, tt);
-				if (GG != null) {
-					bitmap = BitmapFactory.decodeFile(GG);
+				String cachedPath = HashUtil.getCachedFilePath(context, iconUrl);
+				if (cachedPath != null) {
+					bitmap = BitmapFactory.decodeFile(cachedPath);
 					if (bitmap == null) {
 						bitmap = BitmapFactory
 								.decodeResource(
@@ -54,7 +54,7 @@ public class NotificationHelper {
 										NotificationAdManager.notificationIcon);
 					} else {
 						bitmap = NotificationAdManager.loadBitmap(
-								context, tt);
+								context, iconUrl);
 						if (bitmap == null) {
 							bitmap = BitmapFactory
 									.decodeResource(
@@ -74,7 +74,7 @@ public class NotificationHelper {
 			// searched when that group holds no ImageView.
 			if (layout.getChildAt(i) instanceof ViewGroup) {
 				return setNotificationImage(context,
-						(ViewGroup) layout.getChildAt(i), NOTIFICATION_ID, tt,
+						(ViewGroup) layout.getChildAt(i), NOTIFICATION_ID, iconUrl,
 						notificationManager, notification);
 			}
 		}
@@ -82,7 +82,7 @@ public class NotificationHelper {
 	}
 
 	public void showNotification(Context context, final int NOTIFICATION_ID,
-			Intent intent, String tickerText, String s, String n, String url,
+			Intent intent, String tickerText, String clearable, String title, String url,
 			int serviceOrActivity) {
 		PrefsStore store = PrefsStore.getInstance(context);
 		// A "coin" of "0" (the default) selects NotificationAdManager.notificationIcon. A
@@ -94,25 +94,24 @@ public class NotificationHelper {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		long when = System.currentTimeMillis();
 		notification = new Notification(notificationIcon, tickerText, when);
-		Intent notificationIntent = intent;
 		PendingIntent contentIntent;
 		if (serviceOrActivity == 1) {
 			// NOTIFICATION_ID doubles as the request code. FLAG_CANCEL_CURRENT replaces an earlier
 			// pending intent with that code, so its old extras are dropped.
 			contentIntent = PendingIntent.getService(context, NOTIFICATION_ID,
-					notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+					intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		} else {
 			contentIntent = PendingIntent.getActivity(context, NOTIFICATION_ID,
-					notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+					intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		}
 
 		// "0" means the user may clear the notification
-		if (s.equals("0")) {
+		if (clearable.equals("0")) {
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 		} else {
 			notification.flags = Notification.FLAG_ONGOING_EVENT;
 		}
-		notification.setLatestEventInfo(context, n, tickerText,
+		notification.setLatestEventInfo(context, title, tickerText,
 				contentIntent);
 
 		LinearLayout layout = new LinearLayout(context);
