@@ -245,7 +245,7 @@ public final class Dianle
 		
 		// Must be set before getMetaDataCid, which reads appContext.
 		Dianle.appContext = context;
-		AppIdStore.saveAppId(context, appId + "");
+		AppIdStore.saveAppId(context, appId);
 		//读取manifest文件中的cid
 		String cid = getMetaDataCid(defaultCid);
 		// A blank channel id is stored as "default_cid".
@@ -323,8 +323,7 @@ public final class Dianle
 	{
 		// The one-argument encode uses the platform default charset. An empty id encodes to an
 		// empty string.
-		String encodedUserId = URLEncoder.encode(Dianle.currentUserId);
-		return encodedUserId;
+		return URLEncoder.encode(Dianle.currentUserId);
 	}
 	
 	/**
@@ -346,11 +345,9 @@ public final class Dianle
 	 */
 	public static void autoUpdate()
 	{
-		String downloadUrl = updateUrl;
-		Context context = appContext;
 			// The check runs on its own thread. Nothing starts when updateUrl is null or blank.
-			if(downloadUrl != null && !downloadUrl.trim().equals(""))
-				new Thread(new UpdateChecker(downloadUrl, context)).start();
+			if(updateUrl != null && !updateUrl.trim().equals(""))
+				new Thread(new UpdateChecker(updateUrl, appContext)).start();
 	}
 	
 	/**

@@ -20,7 +20,7 @@ public class help extends Activity	{
         isGuide = extras.getBoolean("isGuide");   	
     	
 		try {
-			TextView textView = (TextView)findViewById(R.id.helpTxt);		
+			TextView textView = findViewById(R.id.helpTxt);		
 			String filename = isGuide ? "guide.txt" : "help.txt";		
 			InputStream is = getAssets().open(filename);	    		
 			int size = is.available();		
